@@ -102,10 +102,10 @@ public class DataColumn {
 		BufferedReader lines = new BufferedReader(new StringReader(body));
 		String line = lines.readLine();
 		while (line != null){
-			// Matches by line prefix, so key "SERIAL" also hits a line "SERIAL_NO = ..."; the
-			// first matching line wins.
-			if (line.startsWith(key)){
-				int index = line.indexOf("=");
+			// Matches a line whose text before "=" is the key, so key "SERIAL" does not hit a
+			// line "SERIAL_NO = ..."; the first matching line wins.
+			int index = line.indexOf("=");
+			if (index > -1 && line.substring(0, index).trim().equals(key)){
 				return line.substring(index+1).trim();
 			}
 			line = lines.readLine();
@@ -118,16 +118,10 @@ public class DataColumn {
 		BufferedReader lines = new BufferedReader(new StringReader(body));
 		String line = lines.readLine();
 		while (line != null){
-			if (line.startsWith(key)){
-				int index = line.indexOf("=");
-				String oldValue = line.substring(index+1).trim();
-				if (value == null || value.isEmpty()){
-					// Replaces every occurrence of the old value text in the line, not only the
-					// one after "=". An empty or null value leaves a single blank after "=".
-					line = line.replace(oldValue, " ");
-				}else{
-					line = line.replace(oldValue, value);
-				}
+			int index = line.indexOf("=");
+			if (index > -1 && line.substring(0, index).trim().equals(key)){
+				// Only the value after "=" changes; an empty or null value leaves the key empty.
+				line = line.substring(0, index+1) + " " + (value == null ? "" : value);
 			}
 			newBody += line + "\n";
 			line = lines.readLine();

@@ -102,8 +102,7 @@ public class SubjectAltName {
 
 	public void validate(boolean wildcardInDNSAllowed, boolean hostnameInDNSAllowed) throws NoValidSANException {
 		if (!validate(type, value, wildcardInDNSAllowed, hostnameInDNSAllowed)){
-			// The message has no closing quote after the type.
-			throw new NoValidSANException("Der Wert '"+value+"' ist nicht zulässig für Altnames vom Typ '"+type);
+			throw new NoValidSANException("Der Wert '"+value+"' ist nicht zulässig für Altnames vom Typ '"+type+"'");
 		}
 	}
 	

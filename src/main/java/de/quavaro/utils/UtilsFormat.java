@@ -288,9 +288,9 @@ public class UtilsFormat {
      * If invalid, the return value is ""
      */
     public static String opencaNotAfterDateToISO(String input) {
-        // A null input throws NullPointerException; inputs under 14 characters, including the
-        // 12-character short form, return "" here.
-        if (input.length() < 14) {
+        // A null input throws NullPointerException; inputs under 12 characters, the short form's
+        // length, return "" here.
+        if (input.length() < 12) {
             return "";
         }
         try {
@@ -553,9 +553,8 @@ public class UtilsFormat {
             // surrounding whitespace ignored.
             String value = IETFUtils.valueToString(rdn.getFirst().getValue()).trim().toUpperCase();
             String attr = DFNStyle.INSTANCE.oidToDisplayName(rdn.getFirst().getType());
-            // The display name is compared with a trailing "=", exactly as oidToDisplayName
-            // returns it; the attribute is also used as returned when building the pattern.
-            if ((!bDNWithoutEmail || !attr.equals("emailAddress="))) {
+            // oidToDisplayName returns the name without "=", so it is compared that way.
+            if ((!bDNWithoutEmail || !attr.equals("emailAddress"))) {
                 if (result != null && result.length() > 0) {
                     result.append(",");
                 }
@@ -669,19 +668,19 @@ public class UtilsFormat {
                     String key = line.substring(0, pos);
                     if (keySet.contains(key)) {
                         String value = line.substring(pos).trim();
-                        // Quotes are stripped before comments are cut, so a value like "a" # x
-                        // keeps its closing quote.
-                        if (value.startsWith("\"")) {
-                            value = value.substring(1);
-                        }
-                        if (value.endsWith("\"")) {
-                            value = value.substring(0, value.length() - 1);
-                        }
+                        // Comments are cut before quotes are stripped, so a value like "a" # x
+                        // loses its closing quote too.
                         int indexComment = value.indexOf("#");
                         // A '#' at position 0 is kept, so a value starting with '#' remains.
                         if (indexComment > 0) {
                             value = value.substring(0, indexComment);
                             value = value.trim();
+                        }
+                        if (value.startsWith("\"")) {
+                            value = value.substring(1);
+                        }
+                        if (value.endsWith("\"")) {
+                            value = value.substring(0, value.length() - 1);
                         }
 
                         result.put(key, value);
