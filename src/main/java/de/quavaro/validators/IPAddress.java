@@ -32,7 +32,7 @@ public class IPAddress
 			                                                      H, H, H, H4,
 			                                                      H, H, H, H4,
 			                                                      H, H, H, H4,
-			                                                      H, H, H, H4,
+			                                                      H, H, H4,
 			                                                      H, H, H, H, H
 			                                                      )
 			                                                      );
