@@ -5,6 +5,8 @@ import de.quavaro.errors.ProgrammingError;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.xml.XMLConstants;
@@ -238,13 +240,13 @@ public class UtilsXML {
         } catch (IOException ex) {
             throw new ConfigurationException("Konnte Datenbankkonfiguration für " + ca + " nicht parsen.", ex,dbFile);
         }
-        // A missing element is inserted as the text "null". Values are put in unescaped, so
-        // characters such as '&' in the password end up directly in the URL.
+        // A missing element is inserted as the text "null". User and password are URL-encoded, so
+        // characters such as '&' in the password reach the driver unchanged.
         return String.format("jdbc:postgresql://%s/%s?user=%s&password=%s",
                 getFirstElementValue(doc, "host", null),
                 getFirstElementValue(doc, "name", null),
-                getFirstElementValue(doc, "user", null),
-                getFirstElementValue(doc, "passwd", null));
+                URLEncoder.encode(String.valueOf(getFirstElementValue(doc, "user", null)), StandardCharsets.UTF_8),
+                URLEncoder.encode(String.valueOf(getFirstElementValue(doc, "passwd", null)), StandardCharsets.UTF_8));
     }
 
     /**

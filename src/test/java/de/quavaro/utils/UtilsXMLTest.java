@@ -37,8 +37,8 @@ public class UtilsXMLTest {
 
     @Test
     public void connectionStringFromDatabaseXml() throws Exception {
-        File ca = writeDatabaseXml("<database><host>db.example.de</host><name>pca</name><user>admin</user><passwd>geheim</passwd></database>");
-        assertEquals("jdbc:postgresql://db.example.de/pca?user=admin&password=geheim", UtilsXML.getConnectionString(ca));
+        File ca = writeDatabaseXml("<database><host>db.example.de</host><name>pca</name><user>admin</user><passwd>ge&amp;heim#1%</passwd></database>");
+        assertEquals("jdbc:postgresql://db.example.de/pca?user=admin&password=ge%26heim%231%25", UtilsXML.getConnectionString(ca));
     }
 
     @Test
