@@ -17,7 +17,7 @@ public class EmailAddress {
 	 * Local part: 1 to 64 characters from digits, letters, "-", "_", "." and "+", not starting or
 	 * ending with a dot. Domain: labels joined by dots or hyphens, not ending with a dot.
 	 */
-	private static final Pattern EMAIL_REGEXP = Pattern.compile("^(?!\\.)[0-9a-zA-Z-_.+]{1,64}(?<!\\.)@([a-zA-Z0-9_]+(-+[a-zA-Z0-9_]+)*\\.?)+(?<!\\.)$");
+	private static final Pattern EMAIL_REGEXP = Pattern.compile("^(?!\\.)[0-9a-zA-Z-_.+]{1,64}(?<!\\.)@[a-zA-Z0-9_]+(-+[a-zA-Z0-9_]+)*(\\.[a-zA-Z0-9_]+(-+[a-zA-Z0-9_]+)*)*(?<!\\.)$");
 	
 	public class NoValidEmailAddressException extends IllegalArgumentException{
 	public NoValidEmailAddressException(String string) {super(string);}}
