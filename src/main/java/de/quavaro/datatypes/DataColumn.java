@@ -263,7 +263,7 @@ public class DataColumn {
 		if (signature != null){
 			// Adds a line break so the signature starts on its own line, since the body is stored
 			// trimmed.
-			if (!body.endsWith("\n")){
+			if (body == null || !body.endsWith("\n")){
 				out.append("\n");
 			}
 			out.append(signature);
