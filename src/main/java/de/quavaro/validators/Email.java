@@ -44,8 +44,8 @@ public class Email
 
 	public Email(String email, EmailState state, Long requestSerial, EmailLocation location, Date lastSentDate, Date stateChangeDate)
 	{
-		// Splits at the first "@": "a@b@c" gives local "a" and domain "b@c". A leading or only
-		// trailing "@", or no "@", yields null parts, which the check below rejects.
+		// Splits at the first "@": "a@b@c" gives local "a" and domain "b@c". A leading "@", a
+		// sole "@" at the end or no "@" yields null parts, which the check below rejects.
 		this(
 			email != null ? email.indexOf("@") > 0 ? email.substring(0, email.indexOf("@")) : null : null,
 			email != null ? email.indexOf("@") > 0 && email.indexOf("@") < email.length()-1 ? email.substring(email.indexOf("@")+1)  : null : null,
