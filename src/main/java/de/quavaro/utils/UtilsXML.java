@@ -257,10 +257,10 @@ public class UtilsXML {
         ArrayList<String> valueList = new ArrayList<>();
         NodeList nodes = doc.getElementsByTagName(tagName);
         for (int i = 0; i < nodes.getLength(); i++) {
-            Node adpNode = nodes.item(i);
-            Node adpValueNode = adpNode.getFirstChild();
-            if (adpValueNode != null)
-                valueList.add(adpValueNode.getNodeValue());
+            Node node = nodes.item(i);
+            Node valueNode = node.getFirstChild();
+            if (valueNode != null)
+                valueList.add(valueNode.getNodeValue());
         }
         return valueList;
     }
@@ -269,10 +269,10 @@ public class UtilsXML {
         ArrayList<Integer> valueList = new ArrayList<>();
         NodeList nodes = doc.getElementsByTagName(tagName);
         for (int i = 0; i < nodes.getLength(); i++) {
-            Node adpNode = nodes.item(i);
-            Node adpValueNode = adpNode.getFirstChild();
-            if (adpValueNode != null)
-                valueList.add(Integer.decode(adpValueNode.getNodeValue()));
+            Node node = nodes.item(i);
+            Node valueNode = node.getFirstChild();
+            if (valueNode != null)
+                valueList.add(Integer.decode(valueNode.getNodeValue()));
         }
         return valueList;
     }
