@@ -220,8 +220,8 @@ public class DataColumn {
 		put(key, Integer.toString(integer));
 	}
 	
-	public void put(String key, long longest){
-		put(key, Long.toString(longest));
+	public void put(String key, long longValue){
+		put(key, Long.toString(longValue));
 	}
 	
 	public void put(String key, BigInteger bigInt){
@@ -258,7 +258,7 @@ public class DataColumn {
 		out.append("\r");
 		if (body != null){
 		out.append("\n");
-			out.append(body.toString());
+			out.append(body);
 		}
 		if (signature != null){
 			// Adds a line break so the signature starts on its own line, since the body is stored
